@@ -34,7 +34,9 @@ public class StubServer implements HttpHandler {
 	private static final String[] DD_KEYS = { "ddno", "xxname", "xxxhname", "je", "createdt", "status", "shname", "shtel", "shaddr" };
 
 	private final HttpServer http;
-	private JSONObject zc, apk;
+	/** The published apk record: apkid, apkversion, note and the file served as its apkurl. */
+	public JSONObject apk;
+	private JSONObject zc;
 	private JSONArray zds, users, addrs, dds, comments;
 	private Map<String, JSONObject> sessions;
 	private int seq;

@@ -30,4 +30,52 @@ public class LoginTest extends AppTest {
 		assertEquals("张三", keys.get("nickname"));
 		assertEquals("0", keys.get("autologin"));
 	}
+
+	@Test
+	public void rememberedPasswordRefillsAndAutoLoginLogsInAtNextStart() throws Exception {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.name, "zhangsan");
+		type(login, R.id.pass, "123456");
+		click(login, R.id.rempass);
+		click(login, R.id.loginbtn);
+		next(login);
+		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+		assertEquals("123456", text(again, R.id.pass));
+		click(again, R.id.autologin);
+		click(again, R.id.loginbtn);
+		next(again);
+		assertTrue(next(Robolectric.setupActivity(LoginActivity.class)) instanceof MainActivity);
+	}
+
+	@Test
+	public void qqLoginMakesNewAccountAndLogsInByStoredOpenidAtNextStart() throws Exception {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		click(login, R.id.qqloginbtn);
+		waitForToast("该QQ尚未绑定帐号");
+		BindQQActivity bind = next(login);
+		click(bind, R.id.qqadd1);
+		returnTo(login, bind);
+		assertTrue(next(login) instanceof MainActivity);
+		assertTrue(next(Robolectric.setupActivity(LoginActivity.class)) instanceof MainActivity);
+	}
+
+	@Test
+	public void qqBindsToExistingAccountOnlyWithItsPassword() throws Exception {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		click(login, R.id.qqloginbtn);
+		BindQQActivity bind = next(login);
+		click(bind, R.id.qqadd2);
+		waitForToast("请输入帐号!");
+		type(bind, R.id.username, "zhangsan");
+		click(bind, R.id.qqadd2);
+		waitForToast("请输入密码!");
+		type(bind, R.id.cnfmpass, "wrong");
+		click(bind, R.id.qqadd2);
+		waitForToast("帐号或密码错误");
+		type(bind, R.id.cnfmpass, "123456");
+		click(bind, R.id.qqadd2);
+		returnTo(login, bind);
+		next(login);
+		assertEquals("张三", HttpUtils_2.getUserKey(login).get("nickname"));
+	}
 }
