@@ -48,6 +48,11 @@ public abstract class AppTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	static void clickForToast(Activity a, int id, String toast) throws Exception {
+		click(a, id);
+		waitForToast(toast);
+	}
+
 	/** Opens the activity that the given one started, as the system would. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from) throws Exception {
@@ -85,6 +90,16 @@ public abstract class AppTest {
 		type(login, R.id.name, "zhangsan");
 		type(login, R.id.pass, "123456");
 		click(login, R.id.loginbtn);
+		return next(login);
+	}
+
+	/** Signs in with QQ from the launcher activity and makes a new account for that QQ. */
+	static MainActivity qqNewAccount() throws Exception {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		clickForToast(login, R.id.qqloginbtn, "该QQ尚未绑定帐号");
+		BindQQActivity bind = next(login);
+		click(bind, R.id.qqadd1);
+		returnTo(login, bind);
 		return next(login);
 	}
 }

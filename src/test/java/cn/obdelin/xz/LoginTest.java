@@ -15,14 +15,11 @@ public class LoginTest extends AppTest {
 	@Test
 	public void passwordLoginChecksFieldsAndStoresUser() throws Exception {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		click(login, R.id.loginbtn);
-		waitForToast("请输入帐号!");
+		clickForToast(login, R.id.loginbtn, "请输入帐号!");
 		type(login, R.id.name, "zhangsan");
-		click(login, R.id.loginbtn);
-		waitForToast("请输入密码!");
+		clickForToast(login, R.id.loginbtn, "请输入密码!");
 		type(login, R.id.pass, "wrong");
-		click(login, R.id.loginbtn);
-		waitForToast("帐号或密码错误");
+		clickForToast(login, R.id.loginbtn, "帐号或密码错误");
 		type(login, R.id.pass, "123456");
 		click(login, R.id.loginbtn);
 		assertTrue(next(login) instanceof MainActivity);
@@ -49,13 +46,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void qqLoginMakesNewAccountAndLogsInByStoredOpenidAtNextStart() throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		click(login, R.id.qqloginbtn);
-		waitForToast("该QQ尚未绑定帐号");
-		BindQQActivity bind = next(login);
-		click(bind, R.id.qqadd1);
-		returnTo(login, bind);
-		assertTrue(next(login) instanceof MainActivity);
+		qqNewAccount();
 		assertTrue(next(Robolectric.setupActivity(LoginActivity.class)) instanceof MainActivity);
 	}
 
@@ -64,14 +55,11 @@ public class LoginTest extends AppTest {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		click(login, R.id.qqloginbtn);
 		BindQQActivity bind = next(login);
-		click(bind, R.id.qqadd2);
-		waitForToast("请输入帐号!");
+		clickForToast(bind, R.id.qqadd2, "请输入帐号!");
 		type(bind, R.id.username, "zhangsan");
-		click(bind, R.id.qqadd2);
-		waitForToast("请输入密码!");
+		clickForToast(bind, R.id.qqadd2, "请输入密码!");
 		type(bind, R.id.cnfmpass, "wrong");
-		click(bind, R.id.qqadd2);
-		waitForToast("帐号或密码错误");
+		clickForToast(bind, R.id.qqadd2, "帐号或密码错误");
 		type(bind, R.id.cnfmpass, "123456");
 		click(bind, R.id.qqadd2);
 		returnTo(login, bind);

@@ -42,8 +42,7 @@ public class SubscribeTest extends AppTest {
 		SubscribeActivity sub = openFirstTier();
 		assertEquals("¥20", text(sub, R.id.je));
 		assertEquals("已有 12 位支持者", text(sub, R.id.ddcnt));
-		click(sub, R.id.subscribebtn);
-		waitForToast("请选择收货信息");
+		clickForToast(sub, R.id.subscribebtn, "请选择收货信息");
 		addAddress(sub, "李四", true);
 		addAddress(sub, "王五", false);
 		click(sub, R.id.selectaddr);
@@ -63,8 +62,7 @@ public class SubscribeTest extends AppTest {
 
 		AlipayActivity pay = next(fk);
 		assertEquals("原创手绘明信片众筹", text(pay, R.id.product_subject));
-		click(pay, R.id.pay);
-		waitForToast("支付失败");
+		clickForToast(pay, R.id.pay, "支付失败");
 		FkActivity again = Robolectric.buildActivity(FkActivity.class, fk.getIntent()).setup().get();
 		waitFor(() -> "未支付".equals(text(again, R.id.status)));
 		try {
@@ -84,8 +82,7 @@ public class SubscribeTest extends AppTest {
 		SubscribeActivity sub = openFirstTier();
 		click(sub, R.id.addaddr);
 		AddrActivity empty = next(sub);
-		click(empty, R.id.savebtn);
-		waitForToast("请输入收货人");
+		clickForToast(empty, R.id.savebtn, "请输入收货人");
 		addAddress(sub, "李四", true);
 		click(sub, R.id.editaddr);
 		AddrActivity edit = next(sub);

@@ -19,8 +19,7 @@ public class UserTest extends AppTest {
 		MainActivity main = login();
 		click(main, R.id.text1);
 		CommentActivity comments = next(main);
-		click(comments, R.id.sendbtn);
-		waitForToast("请输入内容!");
+		clickForToast(comments, R.id.sendbtn, "请输入内容!");
 		for (String note : new String[] { "第一条", "第二条" }) {
 			type(comments, R.id.note, note);
 			click(comments, R.id.sendbtn);
@@ -46,25 +45,21 @@ public class UserTest extends AppTest {
 		assertEquals("zhangsan", text(info, R.id.username));
 		assertFalse(info.findViewById(R.id.username).isFocusable());
 		type(info, R.id.nickname, "");
-		click(info, R.id.savebtn);
-		waitForToast("请输入昵称");
+		clickForToast(info, R.id.savebtn, "请输入昵称");
 		type(info, R.id.nickname, "老张");
 		click(info, R.id.ischk);
 		assertTrue(shown(info, R.id.lay1));
 		type(info, R.id.password, "654321");
 		type(info, R.id.cnfmpassword, "654320");
-		click(info, R.id.savebtn);
-		waitForToast("登录密码2次输入不一致");
+		clickForToast(info, R.id.savebtn, "登录密码2次输入不一致");
 		type(info, R.id.cnfmpassword, "654321");
-		click(info, R.id.savebtn);
-		waitForToast("保存成功");
+		clickForToast(info, R.id.savebtn, "保存成功");
 		assertTrue(info.isFinishing());
 
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		type(login, R.id.name, "zhangsan");
 		type(login, R.id.pass, "123456");
-		click(login, R.id.loginbtn);
-		waitForToast("帐号或密码错误");
+		clickForToast(login, R.id.loginbtn, "帐号或密码错误");
 		type(login, R.id.pass, "654321");
 		click(login, R.id.loginbtn);
 		assertEquals("老张", text(profile(next(login)), R.id.nickname));
@@ -72,22 +67,15 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void qqMadeAccountSetsFreeLoginNameAndPassword() throws Exception {
-		LoginActivity qq = Robolectric.setupActivity(LoginActivity.class);
-		click(qq, R.id.qqloginbtn);
-		BindQQActivity bind = next(qq);
-		click(bind, R.id.qqadd1);
-		returnTo(qq, bind);
-		UserInfoActivity info = profile(next(qq));
+		UserInfoActivity info = profile(qqNewAccount());
 		assertTrue(info.findViewById(R.id.username).isFocusable());
 		click(info, R.id.ischk);
 		type(info, R.id.password, "abc123");
 		type(info, R.id.cnfmpassword, "abc123");
 		type(info, R.id.username, "zhangsan");
-		click(info, R.id.savebtn);
-		waitForToast("登录名已被使用");
+		clickForToast(info, R.id.savebtn, "登录名已被使用");
 		type(info, R.id.username, "lisi");
-		click(info, R.id.savebtn);
-		waitForToast("保存成功");
+		clickForToast(info, R.id.savebtn, "保存成功");
 
 		info.deleteDatabase("xz.db"); // a fresh install, where no QQ sign-in is stored
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -103,21 +91,16 @@ public class UserTest extends AppTest {
 		click(main, R.id.text3);
 		UserPhoneActivity phone = next(main);
 		waitFor(() -> shown(phone, R.id.l1));
-		click(phone, R.id.sendbtn);
-		waitForToast("手机号码不能为空!");
+		clickForToast(phone, R.id.sendbtn, "手机号码不能为空!");
 		type(phone, R.id.mp, "12345");
-		click(phone, R.id.sendbtn);
-		waitForToast("短信验证码发送失败!");
+		clickForToast(phone, R.id.sendbtn, "短信验证码发送失败!");
 		type(phone, R.id.mp, "13800138000");
-		click(phone, R.id.sendbtn);
-		waitForToast("短信验证码发送成功!");
+		clickForToast(phone, R.id.sendbtn, "短信验证码发送成功!");
 		assertTrue(shown(phone, R.id.lay1) && shown(phone, R.id.savebtn));
 		type(phone, R.id.rand, "x");
-		click(phone, R.id.savebtn);
-		waitForToast("短信验证码不正确!");
+		clickForToast(phone, R.id.savebtn, "短信验证码不正确!");
 		type(phone, R.id.rand, ReflectionHelpers.getField(phone, "auth_key"));
-		click(phone, R.id.savebtn);
-		waitForToast("保存成功");
+		clickForToast(phone, R.id.savebtn, "保存成功");
 
 		click(main, R.id.text3);
 		UserPhoneActivity bound = next(main);
