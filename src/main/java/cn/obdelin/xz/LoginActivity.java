@@ -57,6 +57,7 @@ public class LoginActivity extends Activity {
 		loginbtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				qq_openid=null;//点登录按钮时用输入的帐号密码登录
 				login(activity);
 			}
 		});
@@ -93,7 +94,9 @@ public class LoginActivity extends Activity {
 				if(userInfo.get("password")!=null){
 					pass.setText(""+userInfo.get("password"));
 				}
-				login(this);
+				if(userInfo.get("qq_openid")==null){//存有QQ号时由下面的QQ登陆登录
+					login(this);
+				}
 			}
 			if(userInfo.get("rempass")!=null && userInfo.get("rempass").equals("1")){
 				rempass.setChecked(true);
@@ -153,7 +156,7 @@ public class LoginActivity extends Activity {
 							HttpUtils_2.setUserKey(context,"username",""+name.getText());
 							HttpUtils_2.setUserKey(context,"nickname",""+StringUtils.isNull(StringUtils.getjv(json, "nickname"),
 									StringUtils.getjv(json, "username")));
-							HttpUtils_2.setUserKey(context,"password",""+pass.getText());
+							HttpUtils_2.setUserKey(context,"password",autologin.isChecked()||rempass.isChecked()?""+pass.getText():"");
 
 							HttpUtils_2.setUserKey(context,"JSESSIONID",""+StringUtils.getjv(json, "JSESSIONID"));
 							

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.obdelin.xz.util.Constant;
 import cn.obdelin.xz.util.HttpUtils_2;
@@ -38,6 +39,7 @@ public class UpdataApp {
 	public static final int UPDATE = 1;//更新应用
 	public static final int DOWN_UPDATE = 2;//下载进度
 	public static final int DOWN_UPDATE_SUCCESS = 3;//下载成功
+	public static final int DOWN_UPDATE_FAIL = 4;//下载失败
 	
 	private Context context;
 	public static final String updateJSON = Constant.UPDATEURL+"/sp_sys_apk_android.do"; // 服务器上配置文件的url
@@ -153,6 +155,7 @@ public class UpdataApp {
 							message.obj = msg;
 							handler.sendMessage(message);
 						}
+						is.close();
 					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null) {  
@@ -161,6 +164,7 @@ public class UpdataApp {
 					down();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(DOWN_UPDATE_FAIL);
 				}
 			}
 		}.start();
@@ -228,6 +232,10 @@ public class UpdataApp {
 			case DOWN_UPDATE_SUCCESS:
 				pd.cancel();
 				update();
+				break;
+			case DOWN_UPDATE_FAIL:
+				pd.cancel();
+				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

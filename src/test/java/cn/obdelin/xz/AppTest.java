@@ -44,6 +44,14 @@ public abstract class AppTest {
 		assertTrue(condition.call());
 	}
 
+	/** Lets the main looper run for a second, for answers that must not come. */
+	static void settle() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	static void waitForToast(String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -1,7 +1,9 @@
 package cn.obdelin.xz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.obdelin.xz.util.HttpUtils_2;
 
@@ -9,6 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginTest extends AppTest {
 
@@ -26,6 +29,18 @@ public class LoginTest extends AppTest {
 		Map keys = HttpUtils_2.getUserKey(login);
 		assertEquals("张三", keys.get("nickname"));
 		assertEquals("0", keys.get("autologin"));
+		assertEquals("", keys.get("password"));
+	}
+
+	@Test
+	public void typedAccountWinsOverQqIdSetEarlier() throws Exception {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		clickForToast(login, R.id.qqloginbtn, "该QQ尚未绑定帐号");
+		next(login);
+		type(login, R.id.name, "zhangsan");
+		type(login, R.id.pass, "123456");
+		click(login, R.id.loginbtn);
+		assertTrue(next(login) instanceof MainActivity);
 	}
 
 	@Test
@@ -48,6 +63,18 @@ public class LoginTest extends AppTest {
 	public void qqLoginMakesNewAccountAndLogsInByStoredOpenidAtNextStart() throws Exception {
 		qqNewAccount();
 		assertTrue(next(Robolectric.setupActivity(LoginActivity.class)) instanceof MainActivity);
+	}
+
+	@Test
+	public void autoLoginWithStoredQqIdLogsInOnce() throws Exception {
+		qqNewAccount();
+		HttpUtils_2.setUserKey(RuntimeEnvironment.getApplication(), "username", "zhangsan");
+		HttpUtils_2.setUserKey(RuntimeEnvironment.getApplication(), "password", "123456");
+		HttpUtils_2.setUserKey(RuntimeEnvironment.getApplication(), "autologin", "1");
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		next(login);
+		settle();
+		assertNull(shadowOf(login).peekNextStartedActivity());
 	}
 
 	@Test

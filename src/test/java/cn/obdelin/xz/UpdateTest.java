@@ -42,10 +42,7 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void sameVersionOffersNothing() throws Exception {
 		Robolectric.setupActivity(LoginActivity.class);
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(10);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
+		settle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -42,7 +42,7 @@ public class DBUtil extends SQLiteOpenHelper {
                 list.add(m);
             }
         } catch (Exception e) {
-            Log.e("getQueryList", e.getMessage());
+            Log.e("getQueryList", "" + e.getMessage());
         } finally {
             if (rs != null) {
                 rs.close();
