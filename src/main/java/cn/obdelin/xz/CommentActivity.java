@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.obdelin.xz.util.Constant;
 import cn.obdelin.xz.util.HttpService;
 import cn.obdelin.xz.util.StringUtils;
 
@@ -53,8 +54,7 @@ public class CommentActivity extends Activity {
 					HttpService.comment(n, ctx, new Handler() {
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
-							if (msg.what == 10001
-									&& msg.what == 10001) {
+							if (msg.what == Constant.LOAD_DATA) {
 								String result = (String) msg.obj;
 								try {
 									JSONObject json = new JSONObject(result);
@@ -147,7 +147,7 @@ public class CommentActivity extends Activity {
 		HttpService.commentlist(ctx, new Handler(){
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 10001) {
+				if (msg.what == Constant.LOAD_DATA) {
 					adapter.setResult((String) msg.obj);
 				}
 			}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.obdelin.xz.util.Constant;
 import cn.obdelin.xz.util.HttpService;
 import cn.obdelin.xz.util.StringUtils;
 
@@ -66,7 +67,7 @@ public class FkActivity extends Activity implements View.OnClickListener {
 				int what = msg.what;
 
 				try {
-					if (what == 10001) {
+					if (what == Constant.LOAD_DATA) {
 						JSONArray list = new JSONArray((String) msg.obj);
 						if (list.length() > 0) {
 							JSONObject dtl = list.getJSONObject(0);

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.obdelin.xz.util.Constant;
 import cn.obdelin.xz.util.HttpService;
 import cn.obdelin.xz.util.HttpUtils_2;
 import cn.obdelin.xz.util.MD5;
@@ -146,7 +147,7 @@ public class LoginActivity extends Activity {
 			
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if(msg.what==10001){
+				if(msg.what==Constant.LOAD_DATA){
 					Bundle data = msg.getData();
 					String result=data.getString("result");
 					try {

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.obdelin.xz.util.Constant;
 import cn.obdelin.xz.util.HttpService;
 import cn.obdelin.xz.util.StringUtils;
 
@@ -157,7 +158,7 @@ public class SubscribeActivity extends Activity{
 			            public void handleMessage(Message msg) {
 			                super.handleMessage(msg);
 			                switch (msg.what) {
-			                case 10001:
+			                case Constant.LOAD_DATA:
 			                	String result = (String)msg.obj;
 			                	try {
 			    					JSONObject json = new JSONObject(result);
@@ -188,7 +189,7 @@ public class SubscribeActivity extends Activity{
 			public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                case 10001:
+                case Constant.LOAD_DATA:
                 	String result = (String)msg.obj;
                 	try {
                 		addrs = new JSONArray(result);
@@ -226,7 +227,7 @@ public class SubscribeActivity extends Activity{
 				public void handleMessage(Message msg) {
 	                super.handleMessage(msg);
 	                switch (msg.what) {
-	                case 10001:
+	                case Constant.LOAD_DATA:
 	                	String result = (String)msg.obj;
 	                	try {
 	                		addrs = new JSONArray(result);

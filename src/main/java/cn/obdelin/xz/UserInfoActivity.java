@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.obdelin.xz.util.Constant;
 import cn.obdelin.xz.util.HttpService;
 import cn.obdelin.xz.util.MD5;
 import cn.obdelin.xz.util.StringUtils;
@@ -48,7 +49,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                case 10001:
+                case Constant.LOAD_DATA:
                 	String result = (String)msg.obj;
                 	try {
                 		JSONObject json = new JSONArray(result).getJSONObject(0);
@@ -147,7 +148,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 		            public void handleMessage(Message msg) {
 		                super.handleMessage(msg);
 		                switch (msg.what) {
-		                case 10001:
+		                case Constant.LOAD_DATA:
 		                	String result = (String)msg.obj;
 		                	try {
 		    					JSONObject json = new JSONObject(result);
