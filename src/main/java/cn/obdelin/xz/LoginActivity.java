@@ -73,7 +73,6 @@ public class LoginActivity extends Activity {
 						super.handleMessage(msg);
 						if(msg.what==0){
 							JSONObject json = (JSONObject) msg.obj;
-							JSONObject object = (JSONObject) StringUtils.getjv(json, "resp");
 							qq_openid="qq_"+StringUtils.getjv(json, "openid");
 							HttpUtils_2.setUserKey(activity,"qq_openid",""+qq_openid);
 							login(activity);

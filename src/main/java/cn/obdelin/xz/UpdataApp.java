@@ -95,11 +95,9 @@ public class UpdataApp {
 	
 	
 	public void doNewVersionUpdate() {
-		StringBuffer sb = new StringBuffer();
-		sb.append(note);
 		Dialog dialog = new AlertDialog.Builder(context)
 			.setTitle("软件更新")
-			.setMessage(sb.toString())
+			.setMessage(note)
 			.setPositiveButton("更新", 
 					new DialogInterface.OnClickListener() {
 						@Override

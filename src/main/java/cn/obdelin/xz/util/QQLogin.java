@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * QQ登录:成功时发 what=0,obj 为含 "openid" 和SDK应答 "resp" 的JSONObject
+ * QQ登录:成功时发 what=0,obj 为含 "openid" 的JSONObject
  */
 public class QQLogin {
 	public static final String APP_ID = "YOUR_QQ_APP_ID";
@@ -26,7 +26,6 @@ public class QQLogin {
 					JSONObject resp = (JSONObject) response;
 					JSONObject json = new JSONObject();
 					json.put("openid", resp.getString("openid"));
-					json.put("resp", resp);
 					handler.obtainMessage(0, json).sendToTarget();
 				} catch (JSONException e) {
 					onError(new UiError(-1, e.getMessage(), null));
