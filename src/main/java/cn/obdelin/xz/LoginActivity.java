@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cn.obdelin.xz.util.Constant;
 import cn.obdelin.xz.util.HttpService;
-import cn.obdelin.xz.util.HttpUtils_2;
+import cn.obdelin.xz.util.HttpUtils;
 import cn.obdelin.xz.util.MD5;
 import cn.obdelin.xz.util.QQLogin;
 import cn.obdelin.xz.util.StringUtils;
@@ -74,7 +74,7 @@ public class LoginActivity extends Activity {
 						if(msg.what==0){
 							JSONObject json = (JSONObject) msg.obj;
 							qq_openid="qq_"+StringUtils.getjv(json, "openid");
-							HttpUtils_2.setUserKey(activity,"qq_openid",""+qq_openid);
+							HttpUtils.setUserKey(activity,"qq_openid",""+qq_openid);
 							login(activity);
 						}
 					}
@@ -83,7 +83,7 @@ public class LoginActivity extends Activity {
 			}
 		});
 		
-		Map userInfo = HttpUtils_2.getUserKey(this);
+		Map userInfo = HttpUtils.getUserKey(this);
 		
 		if(userInfo!=null){
 			if(userInfo.get("username")!=null){
@@ -152,16 +152,16 @@ public class LoginActivity extends Activity {
 					try {
 						JSONObject json = new JSONObject(result);
 						if(json.has("msg")){
-							HttpUtils_2.setUserKey(context,"userid",""+StringUtils.getjv(json, "logonid"));
-							HttpUtils_2.setUserKey(context,"username",""+name.getText());
-							HttpUtils_2.setUserKey(context,"nickname",""+StringUtils.isNull(StringUtils.getjv(json, "nickname"),
+							HttpUtils.setUserKey(context,"userid",""+StringUtils.getjv(json, "logonid"));
+							HttpUtils.setUserKey(context,"username",""+name.getText());
+							HttpUtils.setUserKey(context,"nickname",""+StringUtils.isNull(StringUtils.getjv(json, "nickname"),
 									StringUtils.getjv(json, "username")));
-							HttpUtils_2.setUserKey(context,"password",autologin.isChecked()||rempass.isChecked()?""+pass.getText():"");
+							HttpUtils.setUserKey(context,"password",autologin.isChecked()||rempass.isChecked()?""+pass.getText():"");
 
-							HttpUtils_2.setUserKey(context,"JSESSIONID",""+StringUtils.getjv(json, "JSESSIONID"));
+							HttpUtils.setUserKey(context,"JSESSIONID",""+StringUtils.getjv(json, "JSESSIONID"));
 							
-							HttpUtils_2.setUserKey(context,"autologin",autologin.isChecked()?"1":"0");
-							HttpUtils_2.setUserKey(context,"rempass",rempass.isChecked()?"1":"0");
+							HttpUtils.setUserKey(context,"autologin",autologin.isChecked()?"1":"0");
+							HttpUtils.setUserKey(context,"rempass",rempass.isChecked()?"1":"0");
 	
 							Intent intent = new Intent(context,MainActivity.class);
 							startActivity(intent);

@@ -16,7 +16,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.obdelin.xz.util.Constant;
-import cn.obdelin.xz.util.HttpUtils_2;
+import cn.obdelin.xz.util.HttpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +79,7 @@ public class UpdataApp {
 		try {
 			LinkedList params = new LinkedList();
 	        params.add(new BasicNameValuePair("apkid", "YOUR_APK_ID"));
-	        String json= HttpUtils_2.httpPost(UpdataApp.updateJSON,params);
+	        String json= HttpUtils.httpPost(UpdataApp.updateJSON,params);
 			JSONArray apks = new JSONArray(json);
             JSONObject jsonObj = apks.getJSONObject(0);
             newVerCode =  Double.parseDouble(jsonObj.getString("apkversion"));

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import cn.obdelin.xz.util.HttpUtils_2;
+import cn.obdelin.xz.util.HttpUtils;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class LoginTest extends AppTest {
 		type(login, R.id.pass, "123456");
 		click(login, R.id.loginbtn);
 		assertTrue(next(login) instanceof MainActivity);
-		Map keys = HttpUtils_2.getUserKey(login);
+		Map keys = HttpUtils.getUserKey(login);
 		assertEquals("张三", keys.get("nickname"));
 		assertEquals("0", keys.get("autologin"));
 		assertEquals("", keys.get("password"));
@@ -68,9 +68,9 @@ public class LoginTest extends AppTest {
 	@Test
 	public void autoLoginWithStoredQqIdLogsInOnce() throws Exception {
 		qqNewAccount();
-		HttpUtils_2.setUserKey(RuntimeEnvironment.getApplication(), "username", "zhangsan");
-		HttpUtils_2.setUserKey(RuntimeEnvironment.getApplication(), "password", "123456");
-		HttpUtils_2.setUserKey(RuntimeEnvironment.getApplication(), "autologin", "1");
+		HttpUtils.setUserKey(RuntimeEnvironment.getApplication(), "username", "zhangsan");
+		HttpUtils.setUserKey(RuntimeEnvironment.getApplication(), "password", "123456");
+		HttpUtils.setUserKey(RuntimeEnvironment.getApplication(), "autologin", "1");
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		next(login);
 		settle();
@@ -91,6 +91,6 @@ public class LoginTest extends AppTest {
 		click(bind, R.id.qqadd2);
 		returnTo(login, bind);
 		next(login);
-		assertEquals("张三", HttpUtils_2.getUserKey(login).get("nickname"));
+		assertEquals("张三", HttpUtils.getUserKey(login).get("nickname"));
 	}
 }

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class HttpService {
 
 	private static void post(String action, final Map<String, String> dtl, Context ctx, final Handler handler) {
-		Object sid = HttpUtils_2.getUserKey(ctx).get("JSESSIONID");
+		Object sid = HttpUtils.getUserKey(ctx).get("JSESSIONID");
 		final String url = Constant.SERVERURL + "/" + action + ".do" + (sid == null ? "" : ";jsessionid=" + sid);
 		new Thread() {
 			@Override
@@ -28,7 +28,7 @@ public class HttpService {
 					for (Map.Entry<String, String> e : dtl.entrySet()) {
 						params.add(new BasicNameValuePair(e.getKey(), e.getValue()));
 					}
-					result = HttpUtils_2.httpPost(url, params);
+					result = HttpUtils.httpPost(url, params);
 				} catch (Exception e) {
 					result = "{\"errmsg\":\"网络连接失败\"}";
 				}
